@@ -1,0 +1,7 @@
+package com.talrabex.webadmin.domain;
+
+import javax.persistence.Entity;
+
+@Entity
+public class MediaGroup extends NamedEntity {
+}
