@@ -54,9 +54,6 @@ public class WebAdminServer {
         return server.getAddress().getPort();
     }
 
-    /**
-     * The usernames set up for a collection, or null when it has none.
-     */
     public Set<String> getRoleProperties(String collectionName) {
         return roleProperties.get(collectionName);
     }
@@ -94,9 +91,6 @@ public class WebAdminServer {
         reply(exchange, 200);
     }
 
-    /**
-     * Refuses, with 403, a request without a logged-in session.
-     */
     private boolean loggedIn(HttpExchange exchange) throws IOException {
         String cookies = exchange.getRequestHeaders().getFirst("Cookie");
         if (cookies != null) {

@@ -28,9 +28,6 @@ public abstract class HibernateDAO<T> {
         getSession().getTransaction().commit();
     }
 
-    /**
-     * Stores a new object or updates a stored one.
-     */
     public void save(T object) {
         getSession().saveOrUpdate(object);
     }
@@ -39,9 +36,6 @@ public abstract class HibernateDAO<T> {
         getSession().delete(object);
     }
 
-    /**
-     * Null when no object has this id.
-     */
     protected T get(Integer id) {
         return getSession().get(type, id);
     }

@@ -34,9 +34,6 @@ public class UserDAO extends HibernateDAO<User> {
 		return userQuery(offset, resultSize, userIds, orderById).scroll(ScrollMode.FORWARD_ONLY);
 	}
 
-	/**
-	 * Sets on each user in the results what updatedUserProps carries; the commit stores it.
-	 */
 	public void batchUpdateUsers(ScrollableResults results, User updatedUserProps) {
 		while (results.next()) {
 			User user = (User) results.get(0);

@@ -82,7 +82,7 @@ public class PermissionSetupRequester {
         try {
             LunaSecurityUtils.clearAllCachedAuthorizationInfo();
         } catch (Exception e) {
-            logger.debug("Error in clearing security cache!");
+            logger.error("Error in clearing security cache!", e);
             e.printStackTrace();
         }
     }

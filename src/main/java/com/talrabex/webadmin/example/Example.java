@@ -16,9 +16,6 @@ import org.apache.shiro.mgt.DefaultSecurityManager;
 import org.apache.shiro.realm.SimpleAccountRealm;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
-/**
- * Uses the context's beans as a caller would; the web admin is the stand-in from stubs/.
- */
 public class Example {
 
     public static void main(String[] args) throws Exception {

@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Each call runs its own DAO transaction; on any exception it rolls back, prints the trace and
- * returns normally, so callers never see the error.
+ * Each call runs its own DAO transaction; on any exception it rolls back and prints the trace; a
+ * failed save then rethrows, the other calls return normally.
  */
 public class MediaGroupServiceImpl implements MediaGroupService {
 
@@ -42,6 +42,7 @@ public class MediaGroupServiceImpl implements MediaGroupService {
         } catch (Exception e) {
             DBUtil.rollback();
             e.printStackTrace();
+            throw e;
         }
     }
 

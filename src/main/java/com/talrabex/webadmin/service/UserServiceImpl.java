@@ -123,6 +123,9 @@ public class UserServiceImpl implements UserService {
 			// Evict, then reload by username so both caches hold the stored copy; if save throws,
 			// the caches are left as they were.
 			if (user.getId() != null) {
+				User cached = (User) this.userCache.get(user.getId());
+				if (cached != null)
+					this.usernameCache.remove(cached.getUsername());
 				this.userCache.remove(user.getId());
 				this.usernameCache.remove(user.getUsername());
 			}
@@ -130,6 +133,7 @@ public class UserServiceImpl implements UserService {
 		} catch (Exception e) {
 			DBUtil.rollback();
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
@@ -187,11 +191,13 @@ public class UserServiceImpl implements UserService {
 			numUsers = ids.length;
 
 		// Example: 4500 ids give iterations 2 and slices [0,2000), [2000,4000), [4000,4500). Each
-		// slice is its own transaction; a failed slice is rolled back and later slices still run.
+		// slice is its own transaction; a failed slice is rolled back, later slices still run, then
+		// the failure is thrown.
 		int iterations = numUsers / MAX_NUM_PARAMETER;
 		int beginIndex = 0;
 		int endIndex = (iterations == 0) ? numUsers : MAX_NUM_PARAMETER;
 		int count = 0;
+		Exception failure = null;
 		// With null ids the loop runs once and does nothing.
 		while (count <= iterations) {
 			if (ids != null) {
@@ -212,6 +218,7 @@ public class UserServiceImpl implements UserService {
 								iter.remove(); // get rid of the stale item in the cache
 								this.userCache.remove(u.getId());
 								this.usernameCache.remove(u.getUsername());
+								break;
 							}
 						}
 					}
@@ -224,12 +231,15 @@ public class UserServiceImpl implements UserService {
 				} catch (Exception e) {
 					DBUtil.rollback();
 					e.printStackTrace();
+					failure = e;
 				}
 			}
 			count++;
 			beginIndex = endIndex;
 			endIndex = (count < iterations) ? MAX_NUM_PARAMETER * (count + 1) : numUsers;
 		}
+		if (failure != null)
+			throw new RuntimeException(failure);
 	}
 
 	public void batchDeleteUsers(Integer[] ids) {

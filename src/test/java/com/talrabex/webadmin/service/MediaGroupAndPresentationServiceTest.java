@@ -2,6 +2,7 @@ package com.talrabex.webadmin.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.talrabex.webadmin.domain.MediaGroup;
 import com.talrabex.webadmin.domain.Presentation;
@@ -43,6 +44,7 @@ public class MediaGroupAndPresentationServiceTest {
         assertEquals(1, groups.listMediaGroups(1, 1).size());
 
         groups.deleteMediaGroup(saved[0]);
+        assertThrows(RuntimeException.class, () -> groups.editMediaGroup(saved[0]));
         assertNull(groups.getMediaGroup(saved[0].getId()));
         assertEquals(all.size() - 1, groups.listMediaGroups().size());
     }
@@ -63,6 +65,7 @@ public class MediaGroupAndPresentationServiceTest {
         assertEquals(1, presentations.listPresentations(1, 1).size());
 
         presentations.deletePresentation(saved[0]);
+        assertThrows(RuntimeException.class, () -> presentations.editPresentation(saved[0]));
         assertNull(presentations.getPresentation(saved[0].getId()));
         assertEquals(all.size() - 1, presentations.listPresentations().size());
     }

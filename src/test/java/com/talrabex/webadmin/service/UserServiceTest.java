@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.talrabex.webadmin.domain.User;
@@ -51,12 +52,15 @@ public class UserServiceTest {
 		assertEquals("ann", users.getUser(ann.getId()).getUsername());
 		assertNull(users.getUser(ann.getId() + 1));
 		assertNull(users.getUser("nobody"));
+		ann.setUsername("anna");
+		users.addUser(ann);
+		assertNull(users.getUser("ann"));
 	}
 
 	@Test
 	public void aFailedAddRollsBackAndLeavesTheServiceWorking() {
 		add("ann");
-		add("ann");
+		assertThrows(RuntimeException.class, () -> add("ann"));
 		add("bob");
 		assertEquals(Arrays.asList("ann", "bob"), names(users.listUsers()));
 	}
@@ -101,6 +105,17 @@ public class UserServiceTest {
 	}
 
 	@Test
+	public void batchEditWithARepeatedIdUpdatesEveryUser() {
+		User a = add("a");
+		User b = add("b");
+		User edit = new User();
+		edit.setSuperAdmin(true);
+		edit.setIds(new Integer[] {a.getId(), a.getId(), b.getId()});
+		users.batchEditUsers(edit);
+		assertTrue(users.getUser(b.getId()).getSuperAdmin());
+	}
+
+	@Test
 	public void batchDeleteReachesEverySlice() {
 		User first = add("first");
 		User last = add("last");
@@ -136,9 +151,6 @@ public class UserServiceTest {
 		return user;
 	}
 
-	/**
-	 * Ids that no user has.
-	 */
 	private static Integer[] unstoredIds(int length) {
 		Integer[] ids = new Integer[length];
 		Arrays.setAll(ids, i -> -1 - i);

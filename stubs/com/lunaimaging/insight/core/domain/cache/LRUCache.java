@@ -42,9 +42,6 @@ public class LRUCache {
         return map.size();
     }
 
-    /**
-     * A copy of the values; changing it leaves the cache as it is.
-     */
     public synchronized List getAll() {
         return new ArrayList<Object>(map.values());
     }

@@ -36,16 +36,10 @@ public class DBUtil {
         return sessionFactory;
     }
 
-    /**
-     * The current thread's session; its transaction's commit or rollback closes it.
-     */
     public static Session getSession() {
         return getSessionFactory().getCurrentSession();
     }
 
-    /**
-     * Rolls back the current thread's open transaction, if there is one.
-     */
     public static void rollback() {
         try {
             Transaction tx = getSession().getTransaction();
