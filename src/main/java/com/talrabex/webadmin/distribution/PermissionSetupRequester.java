@@ -33,10 +33,8 @@ public class PermissionSetupRequester {
     }
 
     public boolean login() {
-        // The cast goes through Object so it compiles whatever newInstance declares; a factory
-        // returning another type fails here with ClassCastException. Each login replaces any
-        // earlier client.
-        webAdminHttpClient = (WebAdminHttpClient) (Object) httpClientFactory.newInstance();
+        // Each login replaces any earlier client.
+        webAdminHttpClient = httpClientFactory.newInstance();
         boolean loggedIn = webAdminHttpClient.login(loginURL, authUsername, authPassword);
 
         logger.warn("loggedIn = " + loggedIn);
@@ -45,7 +43,7 @@ public class PermissionSetupRequester {
     }
 
     public boolean login(String username, String password) {
-        webAdminHttpClient = (WebAdminHttpClient) (Object) httpClientFactory.newInstance();
+        webAdminHttpClient = httpClientFactory.newInstance();
         boolean loggedIn = webAdminHttpClient.login(loginURL, username, password);
 
         logger.warn("loggedIn = " + loggedIn);
