@@ -268,7 +268,7 @@ public class UserServiceImpl implements UserService {
 					while (iter.hasNext()) {
 						User u = iter.next();
 						for (Integer id : batchIds) {
-							if ((u.getId().equals(id))) {
+							if (u.getId().equals(id)) {
 								this.userCache.remove(u.getId());
 								this.usernameCache.remove(u.getUsername());
 							}
@@ -295,7 +295,7 @@ public class UserServiceImpl implements UserService {
 		allUsers.addAll(allCachedUsers);
 		Iterator<User> i = allUsers.iterator();
 		while (i.hasNext()) {
-			User u = (User) i.next();
+			User u = i.next();
 			if (u.getSuperAdmin() != null && u.getSuperAdmin()) {
 				continue;
 
